@@ -7,8 +7,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.dratatra.atfalvideos.helpers.AppPreferences;
 import com.dratatra.atfalvideos.network.api.ApiClient;
-import com.dratatra.atfalvideos.util.AppPreferences;
 import com.dratatra.atfalvideos.util.ConnectivityChecker;
 
 import org.json.JSONObject;

@@ -7,11 +7,11 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
-import com.android.volley.i;
-import com.android.volley.k;
-import com.android.volley.s;
-import com.google.a.e;
-import com.google.a.g;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.TimeoutError;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.dratatra.atfalvideos.R;
 
 import java.net.HttpURLConnection;
@@ -27,7 +27,7 @@ public class NetworkErrors {
         // context, or a null error reaching toString().
         String errorMessage = "Error";
         try {
-            if (error instanceof s) {
+            if (error instanceof NetworkError) {
                 errorMessage = context.getResources().getString(R.string.connection_failed);
             } else if (error instanceof AuthFailureError) {
                 errorMessage = context.getResources().getString(R.string.authontication_error);
@@ -48,12 +48,12 @@ public class NetworkErrors {
     public static boolean isNoConnectionError(Object error) {
         // A null error throws here, and getErrorMessage's catch turns that into "Error".
         Log.v("error", error.toString());
-        return (error instanceof i);
+        return (error instanceof NoConnectionError);
     }
 
     public static boolean isTimeoutError(Object error) {
         Log.v("error", error.toString());
-        return (error instanceof k);
+        return (error instanceof TimeoutError);
     }
 
     private static boolean isServerOrAuthError(Object error) {
@@ -77,10 +77,10 @@ public class NetworkErrors {
                         Log.d("test", new String(response.data));
                         // The body is decoded with the platform default charset, which is UTF-8 on
                         // Android.
-                        e jsonObject = new g().a(new String(response.data))
-                                .h();
-                        if (jsonObject != null && (jsonObject.a("message") != null)) {
-                            message = jsonObject.a("message").b();
+                        JsonObject jsonObject = new JsonParser().parse(new String(response.data))
+                                .getAsJsonObject();
+                        if (jsonObject != null && (jsonObject.get("message") != null)) {
+                            message = jsonObject.get("message").getAsString();
                             // The break keeps the body message. Otherwise control falls through to
                             // the error's own message, which can be null.
                             break;

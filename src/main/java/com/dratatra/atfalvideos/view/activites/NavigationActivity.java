@@ -4,22 +4,23 @@ import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v13.app.e;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.dratatra.atfalvideos.R;
 import com.dratatra.atfalvideos.helpers.ActivityLifecycleTracker;
 import com.dratatra.atfalvideos.helpers.AppPreferences;
-import com.dratatra.atfalvideos.helpers.ConnectivityChecker;
 import com.dratatra.atfalvideos.helpers.EventTracker;
 import com.dratatra.atfalvideos.helpers.ViewStyler;
+import com.dratatra.atfalvideos.util.ConnectivityChecker;
 import com.dratatra.atfalvideos.view.fragments.NavigationFragment;
 import com.dratatra.atfalvideos.view.fragments.OnGroupSelectedListener;
 
@@ -121,18 +122,18 @@ public class NavigationActivity extends AppCompatActivity
         pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(new NavigationPagerAdapter(getFragmentManager()));
         pager.setOffscreenPageLimit(pageCount);
-        pager.a(new ViewPager.e() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 selectTab(position);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
 
@@ -202,28 +203,28 @@ public class NavigationActivity extends AppCompatActivity
         tabButtons[position].setSelected(true);
         switch (position) {
             case 0:
-                com.a.a.a.c.a( tabButtons[position]).j().a(500L).c();
+                ViewAnimator.animate(tabButtons[position]).bounce().duration(500L).start();
                 break;
             case 1:
-                com.a.a.a.c.a( tabButtons[position].findViewById(android.R.id.icon)).g(0.0F, 360.0F).a(500L).c();
+                ViewAnimator.animate(tabButtons[position].findViewById(android.R.id.icon)).rotation(0.0F, 360.0F).duration(500L).start();
                 break;
             case 2:
-                com.a.a.a.c.a( tabButtons[position]).g().a(500L).c();
+                ViewAnimator.animate(tabButtons[position]).pulse().duration(500L).start();
                 break;
             case 3:
-                com.a.a.a.c.a( tabButtons[position]).f().a(500L).c();
+                ViewAnimator.animate(tabButtons[position]).tada().duration(500L).start();
                 break;
         }
     }
 
-    public class NavigationPagerAdapter extends e {
+    public class NavigationPagerAdapter extends FragmentPagerAdapter {
 
         public NavigationPagerAdapter(FragmentManager manager) {
             super(manager);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             NavigationFragment fragment;
             switch (position) {
                 case 0:
@@ -245,7 +246,7 @@ public class NavigationActivity extends AppCompatActivity
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
     }

@@ -90,7 +90,7 @@ public class PurchaseActivity extends ToolbarActivity {
                                                 prefs.getString("user_id"),
                                                 String.valueOf(System.currentTimeMillis()));
                                         System.out.println(prefs.getString("user_id"));
-                                        ApiClient.getInstance().updateStatus(prefs.getString("user_id"),
+                                        ApiClient.getInstance().updateUserStatus(prefs.getString("user_id"),
                                                 "Paid",
                                                 new Response.Listener<JSONObject>() {
                                                     @Override
