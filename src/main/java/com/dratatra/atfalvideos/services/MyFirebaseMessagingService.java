@@ -1,7 +1,6 @@
 package com.dratatra.atfalvideos.services;
 
 import android.app.PendingIntent;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -163,9 +162,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     break;
                 case TYPE_OPEN_STORE:
                     String packageName = payload.getString("package");
-                    try {
-                        resultIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
-                    } catch (ActivityNotFoundException anfe) {
+                    resultIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+                    if (resultIntent.resolveActivity(getPackageManager()) == null) {
                         resultIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                     }
                     break;

@@ -80,7 +80,7 @@ public class PushTest {
         assertEquals(NavigationActivity.class.getName(), series.getComponent().getClassName());
         assertEquals("Stories", series.getStringExtra("groupitem"));
         assertEquals("http://example.com/a", tapTarget("open_link", "{\"link\":\"example.com/a\"}").getDataString());
-        assertEquals("market://details?id=com.example", tapTarget("open_store", "{\"package\":\"com.example\"}").getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=com.example", tapTarget("open_store", "{\"package\":\"com.example\"}").getDataString());
     }
 
     @Test
