@@ -73,7 +73,7 @@ public abstract class BaseJsonRequest extends Request {
             String jsonString =
                     new String(response.data,
                             HttpHeaderParser.parseCharset(responseHeaders));
-            Log.v(logTag, jsonString.toString());
+            Log.v(logTag, jsonString);
             // The body must be a single JSON object. A top-level array or malformed text raises
             // JSONException, which reaches the error listener as a ParseError.
             return Response.success(new JSONObject(jsonString),

@@ -34,7 +34,7 @@ public abstract class JsonResponseHandler implements Response.Listener<JSONObjec
                 e.printStackTrace();
             }
         } else {
-            Log.e(getClass().getSimpleName().toString(), "NULL Response");
+            Log.e(getClass().getSimpleName(), "NULL Response");
         }
     }
 

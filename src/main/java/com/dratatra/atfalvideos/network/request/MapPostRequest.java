@@ -1,5 +1,6 @@
 package com.dratatra.atfalvideos.network.request;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 import java.util.Map;
@@ -16,8 +17,7 @@ public class MapPostRequest extends BaseJsonRequest {
 
     public MapPostRequest(String url, Map<String, String> params,
                           Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
-        // 1 is the POST method
-        super(1, url, responseListener, errorListener);
+        super(Request.Method.POST, url, responseListener, errorListener);
         this.params = params;
     }
 
