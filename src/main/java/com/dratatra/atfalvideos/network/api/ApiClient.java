@@ -78,12 +78,12 @@ public class ApiClient {
         requestManager.addToRequestQueue(request, constDataTag);
     }
 
-    public void updateUserStatus(String userId, String itemId, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    public void updateUserStatus(String userId, String userStatus, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         Map<String, String> params = new HashMap<>();
         // These values are put in unconverted, so callers must pass non-null strings; a null value
         // makes form encoding of the body fail.
         params.put("user_id", userId);
-        params.put("user_status", itemId);
+        params.put("user_status", userStatus);
         MapPostRequest request = new MapPostRequest(RequestManager.baseUrl + authScript, params,
                 listener, errorListener);
         requestManager.addToRequestQueue(request, constDataTag);
@@ -140,13 +140,13 @@ public class ApiClient {
     }
 
     /**
-     * jsonObject is already-serialized JSON text sent as the single form field json_string, not as
+     * jsonString is already-serialized JSON text sent as the single form field json_string, not as
      * a JSON body. path is appended to baseUrl as is, so it must be relative: "auth.php" gives
      * baseUrl + "auth.php".
      */
-    public void postJsonToPath(String jsonObject, String path, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+    public void postJsonToPath(String jsonString, String path, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         Map<String, String> params = new HashMap<>();
-        params.put("json_string", jsonObject);
+        params.put("json_string", jsonString);
         MapPostRequest request = new MapPostRequest(RequestManager.baseUrl + path, params,
                 listener, errorListener);
         requestManager.addToRequestQueue(request, constDataTag);

@@ -48,12 +48,12 @@ public class NavigationActivity extends AppCompatActivity
         viewStyler = ViewStyler.getInstance();
         prefs = AppPreferences.getInstance();
 
-        Bundle savedBundle = getIntent().getExtras();
-        if (savedBundle != null && savedBundle.containsKey("grouptype") &&
-                savedBundle.containsKey("groupitem")) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null && extras.containsKey("grouptype") &&
+                extras.containsKey("groupitem")) {
             Intent videosIntent = new Intent(this, VideosListActivity.class);
-            videosIntent.putExtra("grouptype", savedBundle.getString("grouptype"));
-            videosIntent.putExtra("groupitem", savedBundle.getString("groupitem"));
+            videosIntent.putExtra("grouptype", extras.getString("grouptype"));
+            videosIntent.putExtra("groupitem", extras.getString("groupitem"));
             startActivity(videosIntent);
             overridePendingTransition(R.animator.slide_in_up, R.animator.scale_down);
         }
